@@ -1,0 +1,17 @@
+package com.priletia.onlineshopping.sites.webviewtest.util;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+public class KeepAliveService extends Service {
+
+    private static final Binder binder = new Binder();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+}
