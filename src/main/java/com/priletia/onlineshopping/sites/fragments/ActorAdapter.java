@@ -60,11 +60,11 @@ public class ActorAdapter extends ArrayAdapter<Actors> {
                 .into(holder.image);
         // set the title and category text with the first letter capitalized
         String desc = actors.get(position).getDescription();
-        String Desc = desc.substring(0, 1).toUpperCase() + desc.substring(1);
+        String Desc = desc.isEmpty() ? desc : desc.substring(0, 1).toUpperCase() + desc.substring(1);
 
         holder.title.setText(Desc);
         String dob = actors.get(position).getDob();
-        String Dob = dob.substring(0, 1).toUpperCase() + dob.substring(1);
+        String Dob = dob.isEmpty() ? dob : dob.substring(0, 1).toUpperCase() + dob.substring(1);
 
         holder.category.setText(Dob);
         return convertView;

@@ -48,6 +48,7 @@ public class Airline_Frag extends Fragment {
 
     ArrayList<Actors> actors;
     ActorAdapter adapter;
+    JSONAsyncTask task;
     View rootView;
     public static String SITE_URL;
     public String getUrl = "";
@@ -94,7 +95,7 @@ public class Airline_Frag extends Fragment {
         rootView = inflater.inflate(R.layout.frag_allinone, container, false);
         actors = new ArrayList<Actors>();
 
-        new JSONAsyncTask().execute("http://shop-api.example/api/product/airline_booking.php");
+        (task = new JSONAsyncTask()).execute("http://shop-api.example/api/product/airline_booking.php");
 
         GridView imageGrid = (GridView) rootView.findViewById(R.id.gridData);
         adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actors);
@@ -139,7 +140,7 @@ public class Airline_Frag extends Fragment {
 
                         actors = new ArrayList<Actors>();
 
-                        new JSONAsyncTask().execute("http://shop-api.example/api/product/airline_booking.php");
+                        (task = new JSONAsyncTask()).execute("http://shop-api.example/api/product/airline_booking.php");
                         GridView imageGrid = (GridView) rootView.findViewById(R.id.gridData);
                         adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actors);
                         imageGrid.setAdapter(adapter);
@@ -150,9 +151,19 @@ public class Airline_Frag extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a loading dialog goes with the screen that shows it
+        if (task != null) {
+            task.progressDialog.dismiss();
+        }
+    }
+
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 
         private ProgressDialog progressDialog;
+        ArrayList<Actors> fetched = new ArrayList<Actors>();
 
         private JSONAsyncTask() {
         }
@@ -173,6 +184,7 @@ public class Airline_Frag extends Fragment {
         protected void onPostExecute(Boolean result) {
 
             progressDialog.cancel();
+            actors.addAll(fetched);
             adapter.notifyDataSetChanged();
         }
 
@@ -203,7 +215,7 @@ public class Airline_Frag extends Fragment {
                         actor.setCountry(jsonObject.getString("link"));
                         actor.setImage("http://shop-api.example/api/image/" + jsonObject.getString("image"));
 
-                        actors.add(actor);
+                        fetched.add(actor);
 
                     }
                     return true;

@@ -48,6 +48,7 @@ public class Busbook_Frag extends Fragment {
 
     ArrayList<Actors> actors;
     ActorAdapter adapter;
+    JSONAsyncTask task;
     View rootView;
     CustomTabsIntent tabsIntent;
     CustomTabsIntent.Builder tabsBuilder;
@@ -93,7 +94,7 @@ public class Busbook_Frag extends Fragment {
         rootView = inflater.inflate(R.layout.frag_allinone, container, false);
         actors = new ArrayList<Actors>();
 
-        new JSONAsyncTask().execute("http://shop-api.example/api/product/bus_booking.php");
+        (task = new JSONAsyncTask()).execute("http://shop-api.example/api/product/bus_booking.php");
 
         GridView imageGrid = (GridView) rootView.findViewById(R.id.gridData);
         adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actors);
@@ -137,7 +138,7 @@ public class Busbook_Frag extends Fragment {
 
                         actors = new ArrayList<Actors>();
 
-                        new JSONAsyncTask().execute("http://shop-api.example/api/product/bus_booking.php");
+                        (task = new JSONAsyncTask()).execute("http://shop-api.example/api/product/bus_booking.php");
                         GridView imageGrid = (GridView) rootView.findViewById(R.id.gridData);
                         adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actors);
                         imageGrid.setAdapter(adapter);
@@ -148,9 +149,19 @@ public class Busbook_Frag extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a loading dialog goes with the screen that shows it
+        if (task != null) {
+            task.progressDialog.dismiss();
+        }
+    }
+
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 
         private ProgressDialog progressDialog;
+        ArrayList<Actors> fetched = new ArrayList<Actors>();
 
         private JSONAsyncTask() {
         }
@@ -171,6 +182,7 @@ public class Busbook_Frag extends Fragment {
         protected void onPostExecute(Boolean result) {
 
             progressDialog.cancel();
+            actors.addAll(fetched);
             adapter.notifyDataSetChanged();
         }
 
@@ -201,7 +213,7 @@ public class Busbook_Frag extends Fragment {
                         actor.setCountry(jsonObject.getString("link"));
                         actor.setImage("http://shop-api.example/api/image/" + jsonObject.getString("image"));
 
-                        actors.add(actor);
+                        fetched.add(actor);
 
                     }
                     return true;

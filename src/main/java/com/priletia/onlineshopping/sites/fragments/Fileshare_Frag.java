@@ -46,6 +46,7 @@ import org.json.JSONObject;
 public class Fileshare_Frag extends Fragment {
 
     ActorAdapter adapter;
+    JSONAsyncTask task;
     View rootView;
     ArrayList<Actors> actorList;
     public static String SITE_URL;
@@ -100,7 +101,7 @@ public class Fileshare_Frag extends Fragment {
         rootView = inflater.inflate(R.layout.frag_allinone, container, false);
 
         actorList = new ArrayList<Actors>();
-        new JSONAsyncTask().execute(Constants.file_sharing_driveURL);
+        (task = new JSONAsyncTask()).execute(Constants.file_sharing_driveURL);
 
         final GridView gridView = (GridView) rootView.findViewById(R.id.gridData);
         adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actorList);
@@ -150,7 +151,7 @@ public class Fileshare_Frag extends Fragment {
             @Override
             public void onRefresh() {
                 actorList = new ArrayList<Actors>();
-                new JSONAsyncTask().execute(Constants.file_sharing_driveURL);
+                (task = new JSONAsyncTask()).execute(Constants.file_sharing_driveURL);
 
                 final GridView gridView = (GridView) rootView.findViewById(R.id.gridData);
                 adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actorList);
@@ -164,8 +165,18 @@ public class Fileshare_Frag extends Fragment {
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a loading dialog goes with the screen that shows it
+        if (task != null) {
+            task.progressDialog.dismiss();
+        }
+    }
+
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog progressDialog;
+        ArrayList<Actors> fetched = new ArrayList<Actors>();
 
         private JSONAsyncTask() {
         }
@@ -196,7 +207,7 @@ public class Fileshare_Frag extends Fragment {
 
                         actor.setImage("http://catalog.example/api/image/" + object.getString("image"));
 
-                        actorList.add(actor);
+                        fetched.add(actor);
                     }
                     return true;
                 }
@@ -214,6 +225,7 @@ public class Fileshare_Frag extends Fragment {
 
         protected void onLoadFinished(Boolean result) {
             progressDialog.cancel();
+            actorList.addAll(fetched);
             adapter.notifyDataSetChanged();
             if (!result) {
 

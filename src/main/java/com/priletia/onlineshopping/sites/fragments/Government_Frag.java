@@ -45,6 +45,7 @@ import org.json.JSONObject;
 public class Government_Frag extends Fragment {
 
     ActorAdapter adapter;
+    JSONAsyncTask task;
     View rootView;
     ArrayList<Actors> actorList;
     public static String SITE_URL;
@@ -99,7 +100,7 @@ public class Government_Frag extends Fragment {
         rootView = inflater.inflate(R.layout.frag_allinone, container, false);
 
         actorList = new ArrayList<Actors>();
-        new JSONAsyncTask().execute("http://catalog.example/api/product/goverment_job.php");
+        (task = new JSONAsyncTask()).execute("http://catalog.example/api/product/goverment_job.php");
 
         final GridView gridView = (GridView) rootView.findViewById(R.id.gridData);
         adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actorList);
@@ -148,7 +149,7 @@ public class Government_Frag extends Fragment {
             @Override
             public void onRefresh() {
                 actorList = new ArrayList<Actors>();
-                new JSONAsyncTask().execute("http://catalog.example/api/product/goverment_job.php");
+                (task = new JSONAsyncTask()).execute("http://catalog.example/api/product/goverment_job.php");
 
                 final GridView gridView = (GridView) rootView.findViewById(R.id.gridData);
                 adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actorList);
@@ -162,8 +163,18 @@ public class Government_Frag extends Fragment {
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a loading dialog goes with the screen that shows it
+        if (task != null) {
+            task.progressDialog.dismiss();
+        }
+    }
+
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog progressDialog;
+        ArrayList<Actors> fetched = new ArrayList<Actors>();
 
         private JSONAsyncTask() {
         }
@@ -194,7 +205,7 @@ public class Government_Frag extends Fragment {
 
                         actor.setImage("http://catalog.example/api/image/" + object.getString("image"));
 
-                        actorList.add(actor);
+                        fetched.add(actor);
                     }
                     return true;
                 }
@@ -212,6 +223,7 @@ public class Government_Frag extends Fragment {
 
         protected void onLoadFinished(Boolean result) {
             progressDialog.cancel();
+            actorList.addAll(fetched);
             adapter.notifyDataSetChanged();
             if (!result) {
 

@@ -46,6 +46,7 @@ public class Study_Frag extends Fragment {
 
     ArrayList<Actors> actors;
     ActorAdapter adapter;
+    JSONAsyncTask task;
     public String getUrl="";
     PackageManager packageManager;
     boolean chromeInstalled=true;
@@ -94,7 +95,7 @@ public class Study_Frag extends Fragment {
         rootView= inflater.inflate(R.layout.frag_allinone, container, false);
 
         actors = new ArrayList<Actors>();
-        new JSONAsyncTask().execute("http://shop-api.example/api/product/study_material.php");
+        (task = new JSONAsyncTask()).execute("http://shop-api.example/api/product/study_material.php");
 
 
         GridView gridView = (GridView) rootView.findViewById(R.id.gridData);
@@ -149,7 +150,7 @@ public class Study_Frag extends Fragment {
             @Override
             public void onRefresh() {
                 actors = new ArrayList<Actors>();
-                new JSONAsyncTask().execute("http://shop-api.example/api/product/study_material.php");
+                (task = new JSONAsyncTask()).execute("http://shop-api.example/api/product/study_material.php");
 
                 GridView gridView = (GridView) rootView.findViewById(R.id.gridData);
                 adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actors);
@@ -161,9 +162,19 @@ public class Study_Frag extends Fragment {
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a loading dialog goes with the screen that shows it
+        if (task != null) {
+            task.progressDialog.dismiss();
+        }
+    }
+
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 
         ProgressDialog progressDialog;
+        ArrayList<Actors> fetched = new ArrayList<Actors>();
 
         @Override
         protected void onPreExecute() {
@@ -207,7 +218,7 @@ public class Study_Frag extends Fragment {
                         actor.setCountry(object.getString("link"));
                         actor.setImage("http://shop-api.example/api/image/"+object.getString("image"));
 
-                        actors.add(actor);
+                        fetched.add(actor);
                     }
                     return true;
                 }
@@ -224,6 +235,7 @@ public class Study_Frag extends Fragment {
         protected void finishLoading(Boolean result) {
 
             progressDialog.cancel();
+            actors.addAll(fetched);
             adapter.notifyDataSetChanged();
         }
 

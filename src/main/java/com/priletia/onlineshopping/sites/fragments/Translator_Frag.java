@@ -49,6 +49,7 @@ public class Translator_Frag extends Fragment {
 
     ArrayList<Actors> actors;
     ActorAdapter adapter;
+    JSONAsyncTask task;
 
     public String getUrl = "";
     boolean useChrome = true;
@@ -97,7 +98,7 @@ public class Translator_Frag extends Fragment {
         rootView=inflater.inflate(R.layout.frag_allinone,container,false);
 
         actors = new ArrayList<Actors>();
-        new JSONAsyncTask().execute(Constants.translatorURL);
+        (task = new JSONAsyncTask()).execute(Constants.translatorURL);
 
         GridView gv = (GridView) rootView.findViewById(R.id.gridData);
         adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actors);
@@ -152,7 +153,7 @@ public class Translator_Frag extends Fragment {
             public void onRefresh() {
                 actors = new ArrayList<Actors>();
 
-                new JSONAsyncTask().execute(Constants.translatorURL);
+                (task = new JSONAsyncTask()).execute(Constants.translatorURL);
 
                 GridView gv = (GridView) rootView.findViewById(R.id.gridData);
                 adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actors);
@@ -166,8 +167,18 @@ public class Translator_Frag extends Fragment {
 
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a loading dialog goes with the screen that shows it
+        if (task != null) {
+            task.progressDialog.dismiss();
+        }
+    }
+
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog progressDialog;
+        ArrayList<Actors> fetched = new ArrayList<Actors>();
 
         private JSONAsyncTask() {
         }
@@ -210,7 +221,7 @@ public class Translator_Frag extends Fragment {
                         actor.setDob(object.getString("category_type"));
                         actor.setCountry(object.getString("link"));
                         actor.setImage(Constants.Images_URL + object.getString("image"));
-                        actors.add(actor);
+                        fetched.add(actor);
                     }
 
                     return true;
@@ -233,6 +244,7 @@ public class Translator_Frag extends Fragment {
         protected void dismissAndNotify(Boolean result)
         {
             progressDialog.cancel();
+            actors.addAll(fetched);
             adapter.notifyDataSetChanged();
 
             result.booleanValue();

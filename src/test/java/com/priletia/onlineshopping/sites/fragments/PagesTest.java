@@ -3,10 +3,13 @@ package com.priletia.onlineshopping.sites.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.GridView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -30,6 +34,8 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import host.AppLauncher;
 import sitelist.SiteListServer;
@@ -102,13 +108,7 @@ public class PagesTest {
         AppLauncher.waitForPage(activity);
         Files.write(data, new String(Files.readAllBytes(data), StandardCharsets.UTF_8)
                 .replace("sky air", "blue air").getBytes(StandardCharsets.UTF_8));
-        // a swipe ends in the listener that MainActivity gave the layout once the spinner's animation has
-        // run, which takes frames drawn on a screen: call that listener as the animation's end does
-        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipeRefresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh)).onRefresh();
+        SwipeRefreshLayout swipeRefresh = refresh(activity);
         assertFalse(swipeRefresh.isRefreshing());
         assertEquals("Blue air / Airline", AppLauncher.tiles(AppLauncher.waitForPage(activity)).get(0));
     }
@@ -126,6 +126,63 @@ public class PagesTest {
 
         tabs.getTabAt(2).select();
         assertEquals("Rail pass / Train", AppLauncher.tiles(AppLauncher.waitForPage(activity)).get(0));
+    }
+
+    @Test
+    public void aSiteWithNoTitleOrCategoryShowsBlankText() throws Exception {
+        AppLauncher.waitForPage(activity);
+        Files.write(data, new String(Files.readAllBytes(data), StandardCharsets.UTF_8)
+                .replace("sky air\tairline", "\t").getBytes(StandardCharsets.UTF_8));
+        refresh(activity);
+        assertEquals(" / ", AppLauncher.tiles(AppLauncher.waitForPage(activity)).get(0));
+    }
+
+    @Test
+    public void eachPageTakesItsFetchedRowsOnTheMainThread() throws Exception {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        for (int page = 0; page < CATEGORIES.length; page++) {
+            tabs.getTabAt(page).select();
+            AppLauncher.waitForPage(activity);
+            refresh(activity);
+            waitForFetch();
+            GridView grid = (GridView) activity.findViewById(R.id.gridData);
+            assertEquals(CATEGORIES[page], 0, grid.getAdapter().getCount());
+            assertTrue(CATEGORIES[page], AppLauncher.waitForPage(activity).getCount() > 0);
+        }
+    }
+
+    @Test
+    public void closingTheScreenWhileAPageLoadsClosesItsDialog() throws Exception {
+        for (int page = 0; page < CATEGORIES.length; page++) {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(page).select();
+            AppLauncher.waitForPage(screen.get());
+            refresh(screen.get());
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(CATEGORIES[page], loading.isShowing());
+            waitForFetch();
+            AppLauncher.waitForPage(screen.get());
+        }
+    }
+
+    // a swipe ends in the listener that MainActivity gave the layout once the spinner's animation has run,
+    // which takes frames drawn on a screen: call that listener as the animation's end does
+    private static SwipeRefreshLayout refresh(MainActivity activity) throws Exception {
+        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipeRefresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh)).onRefresh();
+        return swipeRefresh;
+    }
+
+    // AsyncTask runs its background work in turn, so a task queued now ends after the page's fetch
+    private static void waitForFetch() throws Exception {
+        FutureTask<Void> after = new FutureTask<Void>(() -> { }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get(10, TimeUnit.SECONDS);
     }
 
     private static String capitalized(String text) {
