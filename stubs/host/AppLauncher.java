@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,10 +54,10 @@ public class AppLauncher {
             for (String tile : tiles(grid)) {
                 System.out.println("Tile: " + tile);
             }
-            // let the tile images arrive before the screenshot
+            // let the tile images arrive before the screenshot; Picasso hands them on in batches after a delay
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             View screen = activity.getWindow().getDecorView();
             Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the site-list API that the category pages fetch from (shop-api.example, catalog.example and
- * sitelist.example, which this machine cannot reach; stubs/hosts points them at 127.0.0.1). It listens on
- * 127.0.0.1 port 80, as the pages' URLs carry no port, and answers:
+ * sitelist.example, which this machine cannot reach; stubs/hosts points them at 127.0.0.1). It listens for
+ * HTTPS on 127.0.0.1 port 443, as the pages' URLs carry no port, with the key and certificate for those hosts
+ * that the build makes in target/sitelist.p12 (the tests' JVM trusts that file), and answers:
  *   GET /api/product/<category>.php  {"response":[{"sub_id":..,"subcat_title":..,"category_type":..,"link":..,
  *                                    "image":..},...]}, the rows of that category in the data file, or 404
  *   GET /api/image/<name>            the image of that name in stubs/, or 404
@@ -12,31 +13,52 @@ package sitelist;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import org.conscrypt.Conscrypt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class SiteListServer {
 
     public static final Path STUBS = Paths.get("stubs");
     public static final Path SITES = STUBS.resolve("sites.tsv");
+    public static final String KEY_STORE = "target/sitelist.p12";
+    public static final char[] KEY_STORE_PASSWORD = "sitelist".toCharArray();
 
-    private final HttpServer server;
+    private final HttpsServer server;
 
-    public SiteListServer(final Path data) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+    public SiteListServer(final Path data) throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(KEY_STORE);
+        keys.load(in, KEY_STORE_PASSWORD);
+        in.close();
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, KEY_STORE_PASSWORD);
+        // TLS by Conscrypt, as on Android: the JDK's own fails once Robolectric puts Conscrypt first
+        SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/api/product/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -94,7 +94,7 @@ public class Busbook_Frag extends Fragment {
         rootView = inflater.inflate(R.layout.frag_allinone, container, false);
         actors = new ArrayList<Actors>();
 
-        (task = new JSONAsyncTask()).execute("http://shop-api.example/api/product/bus_booking.php");
+        (task = new JSONAsyncTask()).execute("https://shop-api.example/api/product/bus_booking.php");
 
         GridView imageGrid = (GridView) rootView.findViewById(R.id.gridData);
         adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actors);
@@ -138,7 +138,7 @@ public class Busbook_Frag extends Fragment {
 
                         actors = new ArrayList<Actors>();
 
-                        (task = new JSONAsyncTask()).execute("http://shop-api.example/api/product/bus_booking.php");
+                        (task = new JSONAsyncTask()).execute("https://shop-api.example/api/product/bus_booking.php");
                         GridView imageGrid = (GridView) rootView.findViewById(R.id.gridData);
                         adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actors);
                         imageGrid.setAdapter(adapter);
@@ -211,7 +211,7 @@ public class Busbook_Frag extends Fragment {
                         actor.setDescription(jsonObject.getString("subcat_title"));
                         actor.setDob(jsonObject.getString("category_type"));
                         actor.setCountry(jsonObject.getString("link"));
-                        actor.setImage("http://shop-api.example/api/image/" + jsonObject.getString("image"));
+                        actor.setImage("https://shop-api.example/api/image/" + jsonObject.getString("image"));
 
                         fetched.add(actor);
 

@@ -205,7 +205,7 @@ public class Fileshare_Frag extends Fragment {
                         actor.setDob(object.getString("category_type"));
                         actor.setCountry(object.getString("link"));
 
-                        actor.setImage("http://catalog.example/api/image/" + object.getString("image"));
+                        actor.setImage("https://catalog.example/api/image/" + object.getString("image"));
 
                         fetched.add(actor);
                     }

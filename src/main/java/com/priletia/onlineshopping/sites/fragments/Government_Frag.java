@@ -100,7 +100,7 @@ public class Government_Frag extends Fragment {
         rootView = inflater.inflate(R.layout.frag_allinone, container, false);
 
         actorList = new ArrayList<Actors>();
-        (task = new JSONAsyncTask()).execute("http://catalog.example/api/product/goverment_job.php");
+        (task = new JSONAsyncTask()).execute("https://catalog.example/api/product/goverment_job.php");
 
         final GridView gridView = (GridView) rootView.findViewById(R.id.gridData);
         adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actorList);
@@ -149,7 +149,7 @@ public class Government_Frag extends Fragment {
             @Override
             public void onRefresh() {
                 actorList = new ArrayList<Actors>();
-                (task = new JSONAsyncTask()).execute("http://catalog.example/api/product/goverment_job.php");
+                (task = new JSONAsyncTask()).execute("https://catalog.example/api/product/goverment_job.php");
 
                 final GridView gridView = (GridView) rootView.findViewById(R.id.gridData);
                 adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actorList);
@@ -203,7 +203,7 @@ public class Government_Frag extends Fragment {
                         actor.setDob(object.getString("category_type"));
                         actor.setCountry(object.getString("link"));
 
-                        actor.setImage("http://catalog.example/api/image/" + object.getString("image"));
+                        actor.setImage("https://catalog.example/api/image/" + object.getString("image"));
 
                         fetched.add(actor);
                     }

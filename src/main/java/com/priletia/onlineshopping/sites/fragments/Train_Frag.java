@@ -95,7 +95,7 @@ public class Train_Frag extends Fragment {
         rootView= inflater.inflate(R.layout.frag_allinone, container, false);
 
         actors = new ArrayList<Actors>();
-        (task = new JSONAsyncTask()).execute("http://shop-api.example/api/product/train_booking.php");
+        (task = new JSONAsyncTask()).execute("https://shop-api.example/api/product/train_booking.php");
 
 
         GridView gridView = (GridView) rootView.findViewById(R.id.gridData);
@@ -150,7 +150,7 @@ public class Train_Frag extends Fragment {
             @Override
             public void onRefresh() {
                 actors = new ArrayList<Actors>();
-                (task = new JSONAsyncTask()).execute("http://shop-api.example/api/product/train_booking.php");
+                (task = new JSONAsyncTask()).execute("https://shop-api.example/api/product/train_booking.php");
 
                 GridView gridView = (GridView) rootView.findViewById(R.id.gridData);
                 adapter = new ActorAdapter(getActivity(), R.layout.row_fragment, actors);
@@ -216,7 +216,7 @@ public class Train_Frag extends Fragment {
                         actor.setDob(object.getString("category_type"));
 
                         actor.setCountry(object.getString("link"));
-                        actor.setImage("http://shop-api.example/api/image/"+object.getString("image"));
+                        actor.setImage("https://shop-api.example/api/image/"+object.getString("image"));
 
                         fetched.add(actor);
                     }
