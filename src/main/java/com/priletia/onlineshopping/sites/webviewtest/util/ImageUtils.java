@@ -19,10 +19,10 @@ public class ImageUtils {
                                                              drawableId);
                 if (bitmap != null) {
                     subscriber.onNext(bitmap);
+                    subscriber.onCompleted();
                 } else {
                     subscriber.onError(new NullPointerException());
                 }
-                subscriber.onCompleted();
             }
         });
     }
