@@ -194,9 +194,9 @@ public class Airline_Frag extends Fragment {
         }
 
         protected Boolean fetchActors(String url) {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpGet httpGet = new HttpGet(url);
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(httpGet);
 
                 if (response.getStatusLine().getStatusCode() == 200) {
@@ -227,6 +227,8 @@ public class Airline_Frag extends Fragment {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return false;
         }

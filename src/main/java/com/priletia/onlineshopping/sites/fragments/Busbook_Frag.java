@@ -192,9 +192,9 @@ public class Busbook_Frag extends Fragment {
         }
 
         protected Boolean fetchActors(String url) {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpGet httpGet = new HttpGet(url);
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(httpGet);
 
                 if (response.getStatusLine().getStatusCode() == 200) {
@@ -225,6 +225,8 @@ public class Busbook_Frag extends Fragment {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return false;
         }

@@ -182,9 +182,9 @@ public class Fileshare_Frag extends Fragment {
         }
 
         protected Boolean loadActors(String... urls) {
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpGet httppost = new HttpGet(urls[0]);
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
 
                 int status = response.getStatusLine().getStatusCode();
@@ -219,6 +219,8 @@ public class Fileshare_Frag extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return false;
         }

@@ -180,9 +180,9 @@ public class Government_Frag extends Fragment {
         }
 
         protected Boolean loadActors(String... urls) {
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpGet httppost = new HttpGet(urls[0]);
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
 
                 int status = response.getStatusLine().getStatusCode();
@@ -217,6 +217,8 @@ public class Government_Frag extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return false;
         }
