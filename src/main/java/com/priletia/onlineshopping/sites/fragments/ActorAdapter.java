@@ -60,13 +60,13 @@ public class ActorAdapter extends ArrayAdapter<Actors> {
                 .into(holder.image);
         // set the title and category text with the first letter capitalized
         String desc = actors.get(position).getDescription();
-        String Desc = desc.isEmpty() ? desc : desc.substring(0, 1).toUpperCase() + desc.substring(1);
+        String title = desc.isEmpty() ? desc : desc.substring(0, 1).toUpperCase() + desc.substring(1);
 
-        holder.title.setText(Desc);
-        String dob = actors.get(position).getDob();
-        String Dob = dob.isEmpty() ? dob : dob.substring(0, 1).toUpperCase() + dob.substring(1);
+        holder.title.setText(title);
+        String type = actors.get(position).getCategory();
+        String category = type.isEmpty() ? type : type.substring(0, 1).toUpperCase() + type.substring(1);
 
-        holder.category.setText(Dob);
+        holder.category.setText(category);
         return convertView;
     }
 

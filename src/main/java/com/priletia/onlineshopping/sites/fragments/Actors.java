@@ -7,32 +7,32 @@ public class Actors {
 
     private String name;
     private String description;
-    private String dob;
-    private String country;
+    private String category;
+    private String link;
     private String image;
 
     public Actors() {
     }
 
-    public Actors(String name, String description, String dob, String country, String image) {
+    public Actors(String name, String description, String category, String link, String image) {
         super();
         this.name = name;
         this.description = description;
-        this.dob = dob;
-        this.country = country;
+        this.category = category;
+        this.link = link;
         this.image = image;
     }
 
-    public String getCountry() {
-        return country;
+    public String getLink() {
+        return link;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public String getDob() {
-        return dob;
+    public String getCategory() {
+        return category;
     }
 
     public String getImage() {
@@ -43,16 +43,16 @@ public class Actors {
         return name;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public void setDob(String dob) {
-        this.dob = dob;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public void setImage(String image) {

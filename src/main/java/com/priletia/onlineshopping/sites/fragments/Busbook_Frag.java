@@ -107,7 +107,7 @@ public class Busbook_Frag extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                getUrl = actors.get(position).getCountry() + "";
+                getUrl = actors.get(position).getLink() + "";
 
                 String siteUrl = getUrl;
                 if (!getUrl.startsWith("www.") && !getUrl.startsWith("http://") && !getUrl.startsWith("https://")){
@@ -209,8 +209,8 @@ public class Busbook_Frag extends Fragment {
 
                         actor.setName(jsonObject.getString("sub_id"));
                         actor.setDescription(jsonObject.getString("subcat_title"));
-                        actor.setDob(jsonObject.getString("category_type"));
-                        actor.setCountry(jsonObject.getString("link"));
+                        actor.setCategory(jsonObject.getString("category_type"));
+                        actor.setLink(jsonObject.getString("link"));
                         actor.setImage("https://shop-api.example/api/image/" + jsonObject.getString("image"));
 
                         fetched.add(actor);

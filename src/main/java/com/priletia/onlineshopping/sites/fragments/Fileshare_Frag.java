@@ -114,7 +114,7 @@ public class Fileshare_Frag extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                getUrl = "" + actorList.get(position).getCountry();
+                getUrl = "" + actorList.get(position).getLink();
 
 
                 String site = null;
@@ -202,8 +202,8 @@ public class Fileshare_Frag extends Fragment {
                         Actors actor = new Actors();
                         actor.setName(object.getString("sub_id"));
                         actor.setDescription(object.getString("subcat_title"));
-                        actor.setDob(object.getString("category_type"));
-                        actor.setCountry(object.getString("link"));
+                        actor.setCategory(object.getString("category_type"));
+                        actor.setLink(object.getString("link"));
 
                         actor.setImage("https://catalog.example/api/image/" + object.getString("image"));
 

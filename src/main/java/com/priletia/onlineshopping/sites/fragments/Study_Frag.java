@@ -110,7 +110,7 @@ public class Study_Frag extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 getUrl="";
-                getUrl+=actors.get(i).getCountry();
+                getUrl+=actors.get(i).getLink();
 
                 // add a missing scheme (and "www.") to the stored link
                 String url = getUrl;
@@ -213,9 +213,9 @@ public class Study_Frag extends Fragment {
                         Actors actor = new Actors();
                         actor.setName(object.getString("sub_id"));
                         actor.setDescription(object.getString("subcat_title"));
-                        actor.setDob(object.getString("category_type"));
+                        actor.setCategory(object.getString("category_type"));
 
-                        actor.setCountry(object.getString("link"));
+                        actor.setLink(object.getString("link"));
                         actor.setImage("https://shop-api.example/api/image/"+object.getString("image"));
 
                         fetched.add(actor);

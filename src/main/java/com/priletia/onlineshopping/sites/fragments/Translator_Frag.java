@@ -111,7 +111,7 @@ public class Translator_Frag extends Fragment {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                getUrl = ""+actors.get(position).getCountry();
+                getUrl = ""+actors.get(position).getLink();
                 if (!getUrl.startsWith("www.") &&
                         !getUrl.startsWith("http://") &&
                         !getUrl.startsWith("https://"))
@@ -218,8 +218,8 @@ public class Translator_Frag extends Fragment {
                         Actors actor = new Actors();
                         actor.setName(object.getString("sub_id"));
                         actor.setDescription(object.getString("subcat_title"));
-                        actor.setDob(object.getString("category_type"));
-                        actor.setCountry(object.getString("link"));
+                        actor.setCategory(object.getString("category_type"));
+                        actor.setLink(object.getString("link"));
                         actor.setImage(Constants.Images_URL + object.getString("image"));
                         fetched.add(actor);
                     }
