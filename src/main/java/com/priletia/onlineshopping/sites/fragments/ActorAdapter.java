@@ -32,9 +32,7 @@ public class ActorAdapter extends ArrayAdapter<Actors> {
     }
 
     @Override
-    public View getView(int position, View convertView2, ViewGroup parent) {
-
-        View convertView = convertView2;
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
             holder = new ViewHolder();

@@ -77,10 +77,8 @@ public class Airline_Frag extends Fragment {
             /* Resource not found */
             return null;
         }
-        final Drawable wrapDrawable;
         if (Build.VERSION.SDK_INT < 21) {
-            wrapDrawable = DrawableCompat.wrap(vectorDrawable);
-            vectorDrawable = wrapDrawable.mutate();
+            vectorDrawable = DrawableCompat.wrap(vectorDrawable).mutate();
         }
         Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth() , vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

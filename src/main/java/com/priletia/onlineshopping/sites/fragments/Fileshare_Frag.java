@@ -229,9 +229,6 @@ public class Fileshare_Frag extends Fragment {
             progressDialog.cancel();
             actorList.addAll(fetched);
             adapter.notifyDataSetChanged();
-            if (!result) {
-
-            }
         }
 
         @Override

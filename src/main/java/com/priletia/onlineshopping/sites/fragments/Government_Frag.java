@@ -227,9 +227,6 @@ public class Government_Frag extends Fragment {
             progressDialog.cancel();
             actorList.addAll(fetched);
             adapter.notifyDataSetChanged();
-            if (!result) {
-
-            }
         }
 
         @Override

@@ -71,7 +71,7 @@ public class Study_Frag extends Fragment {
         if(drawable==null) return null;
 
         if(Build.VERSION.SDK_INT < 21)
-            drawable = (DrawableCompat.wrap(drawable)).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
 
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -186,7 +186,6 @@ public class Translator_Frag extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = null;
             progressDialog=ProgressDialog.show(getActivity(), null,null);
             ProgressBar progressBar = new ProgressBar(getActivity(),null,android.R.attr.progressBarStyleLarge);
             progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#53CBF1"), PorterDuff.Mode.SRC_IN);
@@ -248,9 +247,6 @@ public class Translator_Frag extends Fragment {
             progressDialog.cancel();
             actors.addAll(fetched);
             adapter.notifyDataSetChanged();
-
-            result.booleanValue();
-
         }
     }
 }

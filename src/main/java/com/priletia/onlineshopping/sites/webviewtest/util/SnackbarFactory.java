@@ -3,7 +3,6 @@ package com.priletia.onlineshopping.sites.webviewtest.util;
 import android.content.Context;
 import android.support.design.widget.Snackbar;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.priletia.onlineshopping.sites.R;
 
@@ -17,9 +16,8 @@ public class SnackbarFactory {
                                           Snackbar.LENGTH_SHORT);
 
         View view = snackbar.getView();
-        ViewGroup viewGroup = (ViewGroup)view;
         int color = context.getResources().getColor(R.color.colorPrimary);
-        viewGroup.setBackgroundColor(color);
+        view.setBackgroundColor(color);
 
         return snackbar;
     }
