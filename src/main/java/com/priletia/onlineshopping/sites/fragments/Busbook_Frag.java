@@ -71,8 +71,8 @@ public class Busbook_Frag extends Fragment {
             return false;
         }
     }
-    private Bitmap drawableToBitmap(@DrawableRes int cancel_img) {
-        Drawable vectorDrawable = AppCompatResources.getDrawable(getActivity(), cancel_img);
+    private Bitmap drawableToBitmap(@DrawableRes int drawableRes) {
+        Drawable vectorDrawable = AppCompatResources.getDrawable(getActivity(), drawableRes);
         if (vectorDrawable == null) {
             /* Resource not found */
             return null;

@@ -184,8 +184,8 @@ public class Fileshare_Frag extends Fragment {
         protected Boolean loadActors(String... urls) {
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpGet httppost = new HttpGet(urls[0]);
-                HttpResponse response = httpclient.execute(httppost);
+                HttpGet httpGet = new HttpGet(urls[0]);
+                HttpResponse response = httpclient.execute(httpGet);
 
                 int status = response.getStatusLine().getStatusCode();
 
@@ -249,11 +249,11 @@ public class Fileshare_Frag extends Fragment {
             this.progressDialog = ProgressDialog.show(getActivity(), null, null);
 
             //create a progress bar for the dialog
-            final ProgressBar progressBarDrawable = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleLarge);
-            progressBarDrawable.getIndeterminateDrawable().setColorFilter(Color.parseColor("#53CBF1"), PorterDuff.Mode.SRC_IN);
+            final ProgressBar progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleLarge);
+            progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#53CBF1"), PorterDuff.Mode.SRC_IN);
 
             this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            this.progressDialog.setContentView(progressBarDrawable);
+            this.progressDialog.setContentView(progressBar);
             this.progressDialog.setCancelable(false);
 
             this.progressDialog.show();

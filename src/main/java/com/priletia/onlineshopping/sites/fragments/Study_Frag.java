@@ -195,8 +195,8 @@ public class Study_Frag extends Fragment {
             HttpClient httpclient = new DefaultHttpClient();
             try {
 
-                HttpGet httppost = new HttpGet(urls[0]);
-                HttpResponse response = httpclient.execute(httppost);
+                HttpGet httpGet = new HttpGet(urls[0]);
+                HttpResponse response = httpclient.execute(httpGet);
 
                 int status = response.getStatusLine().getStatusCode();
 
