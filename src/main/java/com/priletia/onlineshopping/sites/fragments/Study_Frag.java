@@ -179,11 +179,11 @@ public class Study_Frag extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = progressDialog.show(getActivity(), null, null);
+            progressDialog = ProgressDialog.show(getActivity(), null, null);
 
             ProgressBar mSpinner = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleLarge);
             mSpinner.getIndeterminateDrawable().setColorFilter(Color.parseColor("#53CBF1"), PorterDuff.Mode.SRC_IN);
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setContentView(mSpinner);
             progressDialog.setCancelable(false);
             progressDialog.show();
